@@ -181,7 +181,7 @@ public class AlbeVia extends JavaPlugin implements Listener {
         for (int i = 0; i < 10; i++) {
             bar.append("█");
         }
-        String hud = "§e??? §r" + bar + " §e$1M";
+        String hud = "§e??? §r" + bar + " §e$" + FMT.format(GOAL);
         for (Player p : getServer().getOnlinePlayers()) {
             p.sendActionBar(Component.text(hud));
         }
@@ -303,9 +303,15 @@ public class AlbeVia extends JavaPlugin implements Listener {
             broadcast("§7Blind Mining isn't running.");
             return;
         }
-        // Clearing active first stops breaks and drops from counting during the countdown, so the
-        // balance locked in here is the one revealed.
+        // Clearing active first stops breaks and drops from counting during the countdown. The
+        // total, sales and values are locked in here, so a start during the countdown can't change
+        // what is revealed.
         active = false;
+        long finalBalance = balance;
+        // copy the sales into fresh containers so the summary GUI isn't emptied by a reset
+        Map<Material, Integer> soldSnapshot = new LinkedHashMap<>(soldCounts);
+        // Values are copied too, because the next start clears and rerolls currentValues.
+        Map<Material, Long> valueSnapshot = new HashMap<>(currentValues);
         stopHud();
         getServer().getOnlinePlayers().forEach(p -> p.sendActionBar(Component.empty()));
         broadcast("§5§l🙈 Locking in your total from §f" + FMT.format(blocksBroken) + " §5blocks broken...");
@@ -315,24 +321,23 @@ public class AlbeVia extends JavaPlugin implements Listener {
 
         // One second after stop, titles show 3, 2 and 1 at 20-tick intervals. The result follows
         // at n = 0, which is 80 ticks (4 seconds) after stop.
-        getServer().getScheduler().runTaskLater(this, () -> countdownStep(3, initiator), 20L);
+        getServer().getScheduler().runTaskLater(this, () -> countdownStep(3, initiator, finalBalance, soldSnapshot, valueSnapshot), 20L);
     }
 
-    private void countdownStep(int n, Player initiator) {
+    private void countdownStep(int n, Player initiator, long finalBalance, Map<Material, Integer> soldSnapshot, Map<Material, Long> valueSnapshot) {
         if (n <= 0) {
-            revealResult(initiator);
+            revealResult(initiator, finalBalance, soldSnapshot, valueSnapshot);
             return;
         }
         for (Player p : getServer().getOnlinePlayers()) {
             p.sendTitle("§f§l" + n, "", 0, 20, 5);
             p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_HAT, 1.0f, 1.0f);
         }
-        getServer().getScheduler().runTaskLater(this, () -> countdownStep(n - 1, initiator), 20L);
+        getServer().getScheduler().runTaskLater(this, () -> countdownStep(n - 1, initiator, finalBalance, soldSnapshot, valueSnapshot), 20L);
     }
 
-    /** Announces the final total as a win or a loss, keeps a summary and resets the round. */
-    private void revealResult(Player initiator) {
-        long finalBalance = balance;
+    /** Announces the locked-in total as a win or a loss, keeps a summary and resets the round. */
+    private void revealResult(Player initiator, long finalBalance, Map<Material, Integer> soldSnapshot, Map<Material, Long> valueSnapshot) {
         // Reaching the goal exactly counts as a win.
         boolean win = finalBalance >= GOAL;
         if (win) {
@@ -350,18 +355,16 @@ public class AlbeVia extends JavaPlugin implements Listener {
                 p.playSound(p.getLocation(), Sound.ENTITY_VILLAGER_NO, 1.0f, 0.7f);
             });
         }
-        // copy the sales into fresh containers so the summary GUI isn't emptied by the reset below
-        Map<Material, Integer> soldSnapshot = new LinkedHashMap<>(soldCounts);
-        // Values are copied too, because the next start clears and rerolls currentValues.
-        Map<Material, Long> valueSnapshot = new HashMap<>(currentValues);
         // remember it for later, even if the reset below wipes the in-round data
         lastSoldSnapshot = soldSnapshot;
         lastValueSnapshot = valueSnapshot;
         lastTotal = finalBalance;
-        // reset for the next round
-        balance = 0;
-        blocksBroken = 0;
-        soldCounts.clear();
+        // reset for the next round, unless one already started during the countdown
+        if (!active) {
+            balance = 0;
+            blocksBroken = 0;
+            soldCounts.clear();
+        }
         // open the closing-moment summary screen for whoever kicked off the reveal,
         // a beat after the title hits
         if (initiator != null) {

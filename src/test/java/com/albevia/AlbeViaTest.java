@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 /** Runs the plug-in in the stand-in server, as the host loads it from plugin.yml. */
 class AlbeViaTest {
-    private static final String HUD = "action bar: ??? ██████████ $1M";
+    private static final String HUD = "action bar: ??? ██████████ $1,000,000";
     private final ByteArrayOutputStream shown = new ByteArrayOutputStream();
     private final Server server = new Server(shown);
 
@@ -136,6 +136,11 @@ class AlbeViaTest {
         out = run("blindmine start", "Alex drop DIAMOND 1", "blindmine threshold 9223372036854775807", "blindmine stop", "tick 200");
         assertTrue(out.contains("Not enough. You lose it all."));
         assertFalse(out.contains("screen"));
+        // a start during the countdown changes neither the reveal nor the new round's sales
+        run("Alex /blindmine start", "Alex drop DIAMOND 1", "Alex /blindmine stop", "tick 30", "Alex /blindmine start");
+        out = run("Alex drop COBBLESTONE 2", "tick 80", "Alex /blindmine progress");
+        assertTrue(out.contains("slot 0: 1x DIAMOND \"Diamond\""));
+        assertTrue(out.contains("\"2x Cobblestone\""));
     }
 
     @Test
