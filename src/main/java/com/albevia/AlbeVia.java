@@ -49,7 +49,7 @@ import org.bukkit.scheduler.BukkitTask;
 public class AlbeVia extends JavaPlugin implements Listener {
 
     private static final long DEFAULT_GOAL = 1_000_000L;
-    private long GOAL = DEFAULT_GOAL;          // win threshold
+    private long goal = DEFAULT_GOAL;          // win threshold
 
     // format number with thousands separators (US locale)
     private static final NumberFormat FMT = NumberFormat.getIntegerInstance(Locale.US);
@@ -124,7 +124,7 @@ public class AlbeVia extends JavaPlugin implements Listener {
                 }
                 case "threshold" -> {
                     if (args.length < 2) {
-                        sender.sendMessage("§7Current threshold: §e$" + FMT.format(GOAL));
+                        sender.sendMessage("§7Current threshold: §e$" + FMT.format(goal));
                     } else {
                         try {
                             // Non-numeric or out-of-range input lands in the catch. The threshold
@@ -132,8 +132,8 @@ public class AlbeVia extends JavaPlugin implements Listener {
                             long value = Long.parseLong(args[1]);
                             if (value <= 0) sender.sendMessage("§cThreshold must be a positive number.");
                             else {
-                                GOAL = value;
-                                sender.sendMessage("§7Threshold set to §e$" + FMT.format(GOAL) + "§7.");
+                                goal = value;
+                                sender.sendMessage("§7Threshold set to §e$" + FMT.format(goal) + "§7.");
                             }
                         } catch (NumberFormatException e) {
                             sender.sendMessage("§cUsage: /blindmine threshold <amount>");
@@ -165,7 +165,7 @@ public class AlbeVia extends JavaPlugin implements Listener {
         // keep action bar shown — refreshed every 5 ticks (4x/sec)
         hudTask = getServer().getScheduler().runTaskTimer(this, this::refreshHud, 0L, 5L);
         broadcast("§5§l🙈 BLIND MINING STARTED! §r§7Break blocks all you want — your total stays hidden.");
-        broadcast("§7Say §f/blindmine stop §7whenever you're ready to reveal it. Hit §e$" + FMT.format(GOAL) + " §7to win — fall short and you lose it all.");
+        broadcast("§7Say §f/blindmine stop §7whenever you're ready to reveal it. Hit §e$" + FMT.format(goal) + " §7to win — fall short and you lose it all.");
     }
 
     private void stopHud() {
@@ -181,7 +181,7 @@ public class AlbeVia extends JavaPlugin implements Listener {
         for (int i = 0; i < 10; i++) {
             bar.append("█");
         }
-        String hud = "§e??? §r" + bar + " §e$" + FMT.format(GOAL);
+        String hud = "§e??? §r" + bar + " §e$" + FMT.format(goal);
         for (Player p : getServer().getOnlinePlayers()) {
             p.sendActionBar(Component.text(hud));
         }
@@ -339,7 +339,7 @@ public class AlbeVia extends JavaPlugin implements Listener {
     /** Announces the locked-in total as a win or a loss, keeps a summary and resets the round. */
     private void revealResult(Player initiator, long finalBalance, Map<Material, Integer> soldSnapshot, Map<Material, Long> valueSnapshot) {
         // Reaching the goal exactly counts as a win.
-        boolean win = finalBalance >= GOAL;
+        boolean win = finalBalance >= goal;
         if (win) {
             broadcast("§6§l★★★ $" + FMT.format(finalBalance) + " ★★★");
             broadcast("§a§lYOU HIT THE GOAL! You win!");
@@ -351,7 +351,7 @@ public class AlbeVia extends JavaPlugin implements Listener {
             broadcast("§c§l$" + FMT.format(finalBalance));
             broadcast("§c§lNot enough. You lose it all.");
             getServer().getOnlinePlayers().forEach(p -> {
-                p.sendTitle("§c§l$" + FMT.format(finalBalance), "§7Short of §f$" + FMT.format(GOAL) + "§7. You lose it all.", 5, 100, 20);
+                p.sendTitle("§c§l$" + FMT.format(finalBalance), "§7Short of §f$" + FMT.format(goal) + "§7. You lose it all.", 5, 100, 20);
                 p.playSound(p.getLocation(), Sound.ENTITY_VILLAGER_NO, 1.0f, 0.7f);
             });
         }
