@@ -276,7 +276,7 @@ public class AlbeVia extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void onProgressClick(InventoryClickEvent event) {
+    public void onGuiClick(InventoryClickEvent event) {
         InventoryHolder holder = event.getInventory().getHolder();
         // The holders are only markers with no inventory of their own. Any click while one of
         // these screens is the top inventory is cancelled, including clicks in the player's own
